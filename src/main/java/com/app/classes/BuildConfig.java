@@ -1,0 +1,10 @@
+package com.app.classes;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ringtonesforoppo.freesounds";
+  public static final String BUILD_TYPE = "release";
+  public static final String admob_app_id = "ca-app-pub-0000000000000000~0000000000";
+  public static final int VERSION_CODE = 44;
+  public static final String VERSION_NAME = "4.4";
+}
