@@ -196,7 +196,7 @@ public class Utils {
         try {
             FileInputStream fis = context.openFileInput(fileName);
             byte[] input = new byte[fis.available()];
-            while (fis.read(input) != -1) {}
+            while (input.length > 0 && fis.read(input) != -1) {}
             content += new String(input);
         }
         catch (Exception e) {
