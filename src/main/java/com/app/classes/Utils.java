@@ -193,8 +193,7 @@ public class Utils {
      */
     public static String read(Context context, String fileName) {
         String content = "";
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
+        try (FileInputStream fis = context.openFileInput(fileName)) {
             byte[] input = new byte[fis.available()];
             while (input.length > 0 && fis.read(input) != -1) {}
             content += new String(input);
