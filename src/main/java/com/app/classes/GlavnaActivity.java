@@ -33,7 +33,7 @@ public class GlavnaActivity extends Activity {
             naziviZvukova[i] = Utils.returnRingtoneName(this, i);
         }
 
-        ListView listaZvukova = (ListView) findViewById(R.id.lista_zvukova);
+        ListView listaZvukova = findViewById(R.id.lista_zvukova);
         listaZvukova.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, naziviZvukova));
         listaZvukova.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

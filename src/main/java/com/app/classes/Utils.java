@@ -126,7 +126,7 @@ public class Utils {
 
         try {
             // A missing, empty or non-numeric file leaves -1, so no widget shows the stop icon.
-            prethodniZvuk = Integer.valueOf(read(context, "prethodniZvuk").toString());
+            prethodniZvuk = Integer.valueOf(read(context, "prethodniZvuk"));
         }
         catch (Exception e){}
 
@@ -154,7 +154,7 @@ public class Utils {
 
                 RemoteViews widgetLayout = new RemoteViews(context.getPackageName(), R.layout.widget_layoute);
 
-                int poziicja = Integer.valueOf(dbh.getContact(trenutniID).getPozicija().toString());
+                int poziicja = contact.getPozicija();
 
                 Intent i2 = new Intent(context, WidgetSoundPlayReceiver.class);
                 i2.putExtra("BR_ZVUKA", poziicja);
@@ -287,14 +287,12 @@ public class Utils {
 
         LogToConsole(" zakazuje SqueduleLocalNotifications za notif id= " + Integer.toString(notifikacijaID) + " za datum " + sdf.format(cal.getTime()));
 
-        int alarmIntentId = notifikacijaID;
-
         Intent notifIntent = new Intent(context, NotifReceiver.class);
         notifIntent.putExtra("NOTIF_ID", notifikacijaID);
 
         // Extras do not count when intents are matched, so this alarm can be cancelled with a
         // plain NotifReceiver intent under the same code.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmIntentId, notifIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, notifikacijaID, notifIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         android.app.AlarmManager alarmManager  = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Wall-clock time that wakes the device. From API 19 the system may deliver set() alarms
         // late.
