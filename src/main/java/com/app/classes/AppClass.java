@@ -33,13 +33,13 @@ public class AppClass extends Application {
         // from here on.
         appContext = this;
 
-        InitializeExteranlSdkServices();
+        InitializeExternalSdkServices();
     }
 
 
 
-    private void InitializeExteranlSdkServices(){
-        Log.i("LoadInterstitials", "InitializeExteranlSdkServices called");
+    private void InitializeExternalSdkServices(){
+        Log.i("LoadInterstitials", "InitializeExternalSdkServices called");
         InitializeFlurry();
     }
 

@@ -35,16 +35,16 @@ public class Utils {
         // The count is cached for the process lifetime, because resources cannot change at
         // runtime.
         if(ringtonesNumber < 0){
-            boolean zavrsanoIterirajc = false;
+            boolean zavrsenoIteriranje = false;
             int brojac = 0;
 
-            while(!zavrsanoIterirajc){
+            while(!zavrsenoIteriranje){
                 brojac++;
                 String nazivZvuka = "sound" + brojac;
                 int idZvuka = context.getResources().getIdentifier(nazivZvuka, "raw", context.getPackageName());
 
                 if(idZvuka == 0){
-                    zavrsanoIterirajc = true;
+                    zavrsenoIteriranje = true;
                 }
             }
             //poslednji brojac nema zvuk
@@ -154,22 +154,22 @@ public class Utils {
 
                 RemoteViews widgetLayout = new RemoteViews(context.getPackageName(), R.layout.widget_layoute);
 
-                int poziicja = contact.getPozicija();
+                int pozicija = contact.getPozicija();
 
-                Intent i2 = new Intent(context, WidgetSoundPlayReceiver.class);
-                i2.putExtra("BR_ZVUKA", poziicja);
+                Intent clickIntent = new Intent(context, WidgetSoundPlayReceiver.class);
+                clickIntent.putExtra("BR_ZVUKA", pozicija);
                 // The widget id is the request code, so each widget keeps its own intent.
                 // FLAG_CANCEL_CURRENT makes the new BR_ZVUKA take effect.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, trenutniID, i2, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, trenutniID, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
                 widgetLayout.setOnClickPendingIntent(R.id.widget_parrent, pendingIntent);
 
                 //postavi sliku
-                widgetLayout.setImageViewResource(R.id.ringtone_image, ids[poziicja]);
+                widgetLayout.setImageViewResource(R.id.ringtone_image, ids[pozicija]);
 
                 //widget dugme play/stop
-                if(prethodniZvuk == poziicja && WidgetSoundPlayReceiver.widgetMediaPlayer!= null && WidgetSoundPlayReceiver.widgetMediaPlayer.isPlaying()){
+                if(prethodniZvuk == pozicija && WidgetSoundPlayReceiver.widgetMediaPlayer!= null && WidgetSoundPlayReceiver.widgetMediaPlayer.isPlaying()){
                     //pustaju se muzici za ovaj tako da se crta stop sr gumence
                     widgetLayout.setImageViewResource(R.id.play_stop_image, R.drawable.sr_item_stop);
                 }
@@ -439,8 +439,8 @@ public class Utils {
 
 
     public static void LogInterstitialClicked(Context context, String reason, INTERSTIAL_TYPE type){
-        String eventnName = FormEventNameForInterstitialClicked(reason,type);
-        LogIntersttialAndNativeEventsOnFirebase(context, eventnName);
+        String eventName = FormEventNameForInterstitialClicked(reason,type);
+        LogIntersttialAndNativeEventsOnFirebase(context, eventName);
 
         //log allin one event
         LogIntersttialAndNativeEventsOnFirebase(context, "Interstitial_all_Click");
@@ -458,8 +458,8 @@ public class Utils {
 
 
     public static void LogInterstitialImpression(Context context, String reason, INTERSTIAL_TYPE type){
-        String eventnName = FormEventNameForInterstitialImpression(reason,type);
-        LogIntersttialAndNativeEventsOnFirebase(context, eventnName);
+        String eventName = FormEventNameForInterstitialImpression(reason,type);
+        LogIntersttialAndNativeEventsOnFirebase(context, eventName);
 
         //log allin one event
         LogIntersttialAndNativeEventsOnFirebase(context, "Interstitial_all_Impression");
@@ -474,10 +474,10 @@ public class Utils {
             // swallowed.
             eventName = eventName.replace(" ", "_");
             eventName = eventName.replace(":", "_");
-            Bundle fbParrams = new Bundle();
-            fbParrams.putString("event_name",eventName);
+            Bundle fbParams = new Bundle();
+            fbParams.putString("event_name",eventName);
 
-            FirebaseAnalytics.getInstance(context).logEvent(eventName,fbParrams );
+            FirebaseAnalytics.getInstance(context).logEvent(eventName,fbParams );
 
         }
         catch (Exception ex){
